@@ -1,0 +1,7 @@
+package com.brameren.express;
+
+/**
+ * How a channel picks the stream it plays.
+ */
+public enum StreamSelectionStrategy {
+}

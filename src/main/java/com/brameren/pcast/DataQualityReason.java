@@ -1,0 +1,7 @@
+package com.brameren.pcast;
+
+/**
+ * Reason for a data quality change.
+ */
+public enum DataQualityReason {
+}

@@ -1,0 +1,9 @@
+package com.brameren.pcast;
+
+/**
+ * Result of starting a renderer.
+ */
+public enum RendererStartStatus {
+    OK,
+    BAD_REQUEST
+}

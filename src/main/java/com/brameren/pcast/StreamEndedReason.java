@@ -1,0 +1,7 @@
+package com.brameren.pcast;
+
+/**
+ * Reason a stream ended.
+ */
+public enum StreamEndedReason {
+}

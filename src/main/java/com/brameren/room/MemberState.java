@@ -1,0 +1,8 @@
+package com.brameren.room;
+
+/**
+ * State of a member in a room.
+ */
+public enum MemberState {
+    ACTIVE
+}

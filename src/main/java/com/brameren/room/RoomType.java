@@ -1,0 +1,7 @@
+package com.brameren.room;
+
+/**
+ * Kind of room.
+ */
+public enum RoomType {
+}

@@ -1,0 +1,8 @@
+package com.brameren.room;
+
+/**
+ * Kind of stream a member shares.
+ */
+public enum StreamType {
+    USER
+}
