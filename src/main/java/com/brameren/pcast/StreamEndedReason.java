@@ -4,4 +4,5 @@ package com.brameren.pcast;
  * Reason a stream ended.
  */
 public enum StreamEndedReason {
+    ENDED
 }
