@@ -11,7 +11,6 @@ import com.brameren.environment.JavaObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 
 public final class ShadowCommon {
     private ShadowCommon() {
@@ -22,12 +21,6 @@ public final class ShadowCommon {
         @Implementation
         protected static void dispose(long javaPointer) {
             Handles.release(javaPointer);
-        }
-
-        @Resetter
-        public static void reset() {
-            Handles.reset();
-            StreamingPlatform.reset();
         }
     }
 

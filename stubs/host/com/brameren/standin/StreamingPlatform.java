@@ -82,8 +82,10 @@ public final class StreamingPlatform {
         return null;
     }
 
-    static void reset() {
+    /** Forgets every platform and handle, for a host that starts again (a new test). */
+    public static void reset() {
         PLATFORMS.clear();
+        Handles.reset();
     }
 
     public static final class RoomModel {

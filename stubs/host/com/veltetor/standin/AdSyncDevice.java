@@ -13,7 +13,6 @@ import com.veltetor.clientsdk.Offline;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -42,6 +41,15 @@ public final class AdSyncDevice {
 
     private static long positionNow() {
         return heardPosition + System.currentTimeMillis() - heardAt;
+    }
+
+    /** A silent device with no pending synchronization or check, for a host that starts again (a new test). */
+    public static void reset() {
+        stop();
+        heardScores = null;
+        ReflectionHelpers.setStaticField(Client.class, "Callback", null);
+        ReflectionHelpers.setStaticField(HealthCheck.class, "callback", null);
+        ReflectionHelpers.setStaticField(Offline.class, "callback", null);
     }
 
     /** Reports once from the stand-in's thread when something is heard; stop() ends it first. */
@@ -81,16 +89,6 @@ public final class AdSyncDevice {
         @Implementation
         protected static boolean stopOffsetCapture() {
             return stop();
-        }
-
-        /** Each test starts with a silent device and no pending synchronization or check. */
-        @Resetter
-        public static void reset() {
-            stop();
-            heardScores = null;
-            ReflectionHelpers.setStaticField(Client.class, "Callback", null);
-            ReflectionHelpers.setStaticField(HealthCheck.class, "callback", null);
-            ReflectionHelpers.setStaticField(Offline.class, "callback", null);
         }
     }
 
