@@ -109,7 +109,8 @@ public final class StreamingPlatform {
             this.name = new Subject<>(alias);
         }
 
-        Room wrap() {
+        /** The room as the SDK hands it out. */
+        public Room wrap() {
             return Handles.wrap(Room.class, this);
         }
 
