@@ -46,7 +46,6 @@ class MainActivity : FlutterActivity() {
         super.onCreate(savedInstanceState)
         myActivity = this
         registerReceiver(closeReceiver, IntentFilter("click"))
-        GetNTPTime().execute("")
     }
 
     override fun onDestroy() {
@@ -91,6 +90,8 @@ class MainActivity : FlutterActivity() {
         EventChannel(messenger, SYNC_STATUS_CHANNEL).setStreamHandler(object : EventChannel.StreamHandler {
             override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
                 syncStatusEventChannel = events
+                // Measured once the UI listens, so the result is not sent before anyone hears it.
+                GetNTPTime().execute("")
             }
 
             override fun onCancel(arguments: Any?) {

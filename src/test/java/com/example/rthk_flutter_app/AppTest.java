@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -29,16 +28,12 @@ import com.example.adcorelibs.SubscribeActivity;
 import com.example.rthk_flutter_app.service.RthkService;
 import com.veltetor.standin.AdSyncDevice;
 
-import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.plugin.common.EventChannel;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppServers;
+import standin.DartUi;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -62,9 +58,9 @@ public class AppTest {
     private static final String SECOND_BACKEND = "https://pcast-backend.example/pcast";
 
     private AppServers servers;
-    private BinaryMessenger dart;
-    private final List<Object> syncStatus = new ArrayList<>();
-    private final List<Object> logEvents = new ArrayList<>();
+    private DartUi dart;
+    private List<Object> syncStatus;
+    private List<Object> logEvents;
     private ServiceController<RthkService> service;
 
     @Before
@@ -80,9 +76,9 @@ public class AppTest {
         RthkService.Companion.setSubscribeActivity(new SubscribeActivity());
         MyApplication.Companion.setPhoneTimeDelay(0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        dart = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
-        dart.listen(MainActivity.SYNC_STATUS_CHANNEL, sink(syncStatus));
-        dart.listen(MainActivity.LOG_CHANNEL, sink(logEvents));
+        dart = new DartUi(activity.getFlutterEngine().getDartExecutor().getBinaryMessenger(), MainActivity.CHANNEL);
+        syncStatus = dart.listen(MainActivity.SYNC_STATUS_CHANNEL);
+        logEvents = dart.listen(MainActivity.LOG_CHANNEL);
     }
 
     @After
@@ -103,68 +99,16 @@ public class AppTest {
         return StreamingPlatform.stream(uri, StreamType.USER, TrackState.ENABLED, TrackState.DISABLED);
     }
 
-    private static EventChannel.EventSink sink(List<Object> events) {
-        return new EventChannel.EventSink() {
-            @Override
-            public void success(Object event) {
-                events.add(event);
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                events.add(errorCode);
-            }
-
-            @Override
-            public void endOfStream() {
-            }
-        };
-    }
-
-    /** What the Dart UI does: calls a method and returns the reply. */
-    private Object call(String method, Object arguments) {
-        Object[] reply = {"no reply"};
-        dart.invokeMethod(MainActivity.CHANNEL, method, arguments, new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                reply[0] = errorCode;
-            }
-
-            @Override
-            public void notImplemented() {
-                reply[0] = "not implemented";
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return reply[0];
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
     /** The play call, then Android starting the service it asked for. */
     private void startPlaying() {
-        call("play", PLAY);
+        dart.call("play", PLAY);
         service = Robolectric.buildService(RthkService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
     }
 
     private void play() throws InterruptedException {
         startPlaying();
-        await(() -> !app().isPhenixProcessing());
+        DartUi.await(() -> !app().isPhenixProcessing());
     }
 
     private static SubscribeActivity app() {
@@ -203,7 +147,7 @@ public class AppTest {
 
     /** The TV is this far ahead of the sync server's AD position, once phone delay and settings are in. */
     private void tvAhead(long leadMillis) throws InterruptedException {
-        await(() -> (int) field("phoneTimeDelay") != 0);
+        DartUi.await(() -> (int) field("phoneTimeDelay") != 0);
         AdSyncDevice.hear(System.currentTimeMillis() - PROGRAMME_START + leadMillis, 0.9f);
     }
 
@@ -217,7 +161,7 @@ public class AppTest {
         assertEquals(List.of("pcast://rthk31/ad OK"), subscribed("roomExpress2"));
         assertEquals(1120, playoutDelay());
         assertTrue(app().getStartADSync());
-        await(() -> {
+        DartUi.await(() -> {
             ImageView cover = notificationView().findViewById(R.id.img_cover);
             return cover.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == AppServers.COVER_WIDTH;
@@ -227,16 +171,16 @@ public class AppTest {
     @Test
     public void setLangResubscribesToThatLanguagesMember() throws Exception {
         play();
-        call("setLang", "CAN");
-        await(() -> !app().isPhenixProcessing());
+        dart.call("setLang", "CAN");
+        DartUi.await(() -> !app().isPhenixProcessing());
         assertEquals(List.of("pcast://rthk31/ad OK", "pcast://rthk31/can OK"), subscribed("roomExpress2"));
     }
 
     @Test
     public void languageWithNoMemberFallsBackToTheFirstMember() throws Exception {
         play();
-        call("setLang", "EN");
-        await(() -> !app().isPhenixProcessing());
+        dart.call("setLang", "EN");
+        DartUi.await(() -> !app().isPhenixProcessing());
         assertEquals("pcast://rthk31/ad-us OK", subscribed("roomExpress2").get(1));
     }
 
@@ -244,9 +188,9 @@ public class AppTest {
     public void enableMuteTurnsSubscriberAudioOffAndOn() throws Exception {
         play();
         ExpressSubscriber subscriber = field("currentSubscriber");
-        call("enableMute", true);
+        dart.call("enableMute", true);
         assertFalse(subscriber.getAudioTracks()[0].isEnabled());
-        call("enableMute", false);
+        dart.call("enableMute", false);
         assertTrue(subscriber.getAudioTracks()[0].isEnabled());
     }
 
@@ -254,7 +198,7 @@ public class AppTest {
     public void stopEndsSyncSubscriptionAndService() throws Exception {
         play();
         ExpressSubscriber subscriber = field("currentSubscriber");
-        call("stop", null);
+        dart.call("stop", null);
         assertFalse(app().getStartADSync());
         assertFalse(subscriber.getAudioTracks()[0].isEnabled());
         assertNull(field("currentRoomService"));
@@ -273,8 +217,8 @@ public class AppTest {
     @Test
     public void startSubscribeSubscribesAgain() throws Exception {
         play();
-        call("startSubscribe", "CAN");
-        await(() -> !app().isPhenixProcessing());
+        dart.call("startSubscribe", "CAN");
+        DartUi.await(() -> !app().isPhenixProcessing());
         assertEquals(List.of("pcast://rthk31/can OK"), subscribed("roomExpress2"));
         assertEquals(1120, playoutDelay());
     }
@@ -284,65 +228,47 @@ public class AppTest {
         StreamingPlatform.at(FIRST_BACKEND).room("MT_2audio")
                 .addMember("asia-southeast#ad", "AD", MemberRole.PRESENTER, stream("pcast://mt/ad"));
         play();
-        call("setBackend", 0);
-        await(() -> !app().isPhenixProcessing());
+        dart.call("setBackend", 0);
+        DartUi.await(() -> !app().isPhenixProcessing());
         assertEquals(List.of("pcast://mt/ad OK"), subscribed("roomExpress"));
-        call("setBackend", 1);
-        await(() -> !app().isPhenixProcessing());
+        dart.call("setBackend", 1);
+        DartUi.await(() -> !app().isPhenixProcessing());
         assertEquals(List.of("pcast://rthk31/ad OK", "pcast://rthk31/ad OK"), subscribed("roomExpress2"));
     }
 
     @Test
     public void getSyncStateIsZeroWhileSyncRuns() throws Exception {
         play();
-        assertEquals(0, call("getSyncState", null));
+        assertEquals(0, dart.call("getSyncState", null));
         tvAhead(4980);
-        await(() -> !app().getStartADSync());
-        assertEquals(1, call("getSyncState", null));
+        DartUi.await(() -> !app().getStartADSync());
+        assertEquals(1, dart.call("getSyncState", null));
     }
 
     @Test
     public void isPhenixProcessingUntilTheSubscribeAnswers() throws Exception {
         play();
-        dart.invokeMethod(MainActivity.CHANNEL, "setLang", "CAN", new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-            }
-
-            @Override
-            public void notImplemented() {
-            }
-        });
-        assertEquals(true, call("isPhenixProcessing", null));
-        assertEquals(false, call("isPhenixProcessing", null));
+        dart.send("setLang", "CAN");
+        assertEquals(true, dart.call("isPhenixProcessing", null));
+        assertEquals(false, dart.call("isPhenixProcessing", null));
     }
 
     @Test
     public void delaySettingsMapTheSyncAndABadBodyRestoresDefaults() throws Exception {
         servers.delaySettings = "{\"tvDelayMS\":3000,\"delayProfiles\":[{\"start\":0,\"end\":2000,\"returnValue\":777}]}";
         play();
-        await(() -> (int) field("delayProfileNo") == 1);
+        DartUi.await(() -> (int) field("delayProfileNo") == 1);
         tvAhead(500 + 3000 + 1000);
-        await(() -> playoutDelay() == 777);
+        DartUi.await(() -> playoutDelay() == 777);
 
         servers.delaySettings = "{\"tvDelayMS\":\"soon\"}";
-        call("updateDelay", null);
-        await(() -> (int) field("delayProfileNo") == 0 && (int) field("tvDelayMS") == 3680);
+        dart.call("updateDelay", null);
+        DartUi.await(() -> (int) field("delayProfileNo") == 0 && (int) field("tvDelayMS") == 3680);
     }
 
     @Test
     public void ntpOffsetIsStoredAndReported() throws Exception {
-        // The first activity's result may come before the Dart side listens: measure again.
-        await(() -> MyApplication.Companion.getPhoneTimeDelay() != 0);
-        MyApplication.Companion.setPhoneTimeDelay(0);
-        syncStatus.clear();
-        logEvents.clear();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> !logEvents.isEmpty());
+        DartUi.await(() -> !logEvents.isEmpty());
         assertTrue(MyApplication.Companion.getPhoneTimeDelay() >= 450 && MyApplication.Companion.getPhoneTimeDelay() < 1000);
         assertEquals(List.of("{\"sync_status\":1}"), syncStatus);
         assertEquals("{\"event_type\":\"sync_time\",\"event_detail\":\"" + MyApplication.Companion.getPhoneTimeDelay() + "\"}",
@@ -354,7 +280,7 @@ public class AppTest {
         play();
         // Measured delay: 4980 - 500 (phone) - 3680 (TV) = 800, which the built-in table maps to 1280.
         tvAhead(4980);
-        await(() -> playoutDelay() == 1280);
+        DartUi.await(() -> playoutDelay() == 1280);
         assertEquals(List.of("pcast://rthk31/ad OK", "pcast://rthk31/ad OK"), subscribed("roomExpress2"));
     }
 
@@ -362,7 +288,7 @@ public class AppTest {
     public void adSyncRejectsResultsBelowMinus320() throws Exception {
         play();
         tvAhead(500 + 3680 - 1000);
-        await(() -> !app().getStartADSync());
+        DartUi.await(() -> !app().getStartADSync());
         assertEquals(0, (int) field("delayMS"));
         assertEquals(1120, playoutDelay());
     }
@@ -377,8 +303,8 @@ public class AppTest {
     @Test
     public void joinFailureShowsTheStatusToast() throws Exception {
         play();
-        call("setBackend", 0);
-        await(() -> !app().isPhenixProcessing());
+        dart.call("setBackend", 0);
+        DartUi.await(() -> !app().isPhenixProcessing());
         assertEquals("Gone", ShadowToast.getTextOfLatestToast());
     }
 
@@ -386,8 +312,8 @@ public class AppTest {
     public void emptyRoomShowsNoStreamPlaying() throws Exception {
         StreamingPlatform.at(FIRST_BACKEND).room("MT_2audio");
         play();
-        call("setBackend", 0);
-        await(() -> !app().isPhenixProcessing());
+        dart.call("setBackend", 0);
+        DartUi.await(() -> !app().isPhenixProcessing());
         assertEquals("No stream is playing", ShadowToast.getTextOfLatestToast());
     }
 }
