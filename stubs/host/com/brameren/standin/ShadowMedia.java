@@ -115,10 +115,6 @@ public final class ShadowMedia {
         volatile boolean started;
         volatile boolean muted;
         Object surface;
-        Renderer.DataQualityChangedCallback dataQualityChangedCallback;
-        Renderer.LastFrameRenderedReceivedCallback lastFrameRenderedCallback;
-        Renderer.VideoDisplayDimensionsChangedCallback dimensionsChangedCallback;
-        Renderer.FrameReadyForProcessingCallback frameReadyCallback;
 
         RendererModel(Subscription subscription) {
             this.subscription = subscription;
@@ -132,7 +128,6 @@ public final class ShadowMedia {
         final Subject<Long> bandwidthLimit = new Subject<>();
         volatile boolean ended;
         Publisher.PublisherEndedCallback endedCallback;
-        Publisher.DataQualityChangedCallback dataQualityChangedCallback;
 
         PublisherModel(ShadowSession.SessionModel session, String streamId) {
             this.session = session;
@@ -284,19 +279,22 @@ public final class ShadowMedia {
             return Handles.state(real);
         }
 
+        // Nothing is decoded or drawn and no quality is measured, so these callbacks never fire.
         @Implementation
         protected void setDataQualityChangedCallbackNative(Renderer.DataQualityChangedCallback callback) {
-            renderer().dataQualityChangedCallback = callback;
         }
 
         @Implementation
         protected void setLastVideoFrameRenderedReceivedCallbackNative(Renderer.LastFrameRenderedReceivedCallback callback) {
-            renderer().lastFrameRenderedCallback = callback;
         }
 
         @Implementation
         protected void setVideoDisplayDimensionsChangedCallbackNative(Renderer.VideoDisplayDimensionsChangedCallback callback) {
-            renderer().dimensionsChangedCallback = callback;
+        }
+
+        @Implementation
+        protected void setFrameReadyCallbackNative(MediaStreamTrack mediaStreamTrack,
+                                                   Renderer.FrameReadyForProcessingCallback callback) {
         }
 
         @Implementation
@@ -339,12 +337,6 @@ public final class ShadowMedia {
         }
 
         @Implementation
-        protected void setFrameReadyCallbackNative(MediaStreamTrack mediaStreamTrack,
-                                                   Renderer.FrameReadyForProcessingCallback callback) {
-            renderer().frameReadyCallback = callback;
-        }
-
-        @Implementation
         protected RendererStatistics getStatsNative() {
             return Handles.wrap(RendererStatistics.class, renderer());
         }
@@ -374,9 +366,9 @@ public final class ShadowMedia {
             publisher().endedCallback = callback;
         }
 
+        /** No quality is measured, so this callback never fires. */
         @Implementation
         protected void setDataQualityChangedCallbackNative(Publisher.DataQualityChangedCallback callback) {
-            publisher().dataQualityChangedCallback = callback;
         }
 
         @Implementation

@@ -83,18 +83,19 @@ public final class ShadowRooms {
             express.services.remove(this);
         }
 
-        boolean holds(StreamingPlatform.StreamModel stream) {
+        /** The member of the active room who shares the stream, or null. */
+        StreamingPlatform.MemberModel sharing(StreamingPlatform.StreamModel stream) {
             StreamingPlatform.RoomModel room = room();
             if (room != null) {
                 for (StreamingPlatform.MemberModel member : room.all) {
                     for (Stream memberStream : member.streams.get()) {
                         if (Handles.state(memberStream) == stream) {
-                            return true;
+                            return member;
                         }
                     }
                 }
             }
-            return false;
+            return null;
         }
     }
 
@@ -141,13 +142,13 @@ public final class ShadowRooms {
                                                      PCastExpress.SubscribeCallback callback) {
             ShadowSession.ExpressModel express = express();
             StreamingPlatform.StreamModel stream = Handles.state(memberStream);
-            boolean inRoom = false;
+            StreamingPlatform.MemberModel member = null;
             for (RoomServiceModel service : express.services) {
-                inRoom |= service.holds(stream);
+                member = member == null ? service.sharing(stream) : member;
             }
-            express.session.log("subscribeToMemberStream " + (stream == null ? null : stream.uri) + " "
-                    + (inRoom ? RequestStatus.OK : RequestStatus.GONE));
-            if (!inRoom) {
+            express.session.log("subscribeToMemberStream " + (member == null ? null : member.sessionId + " "
+                    + member.screenName.get() + " " + stream.uri) + " " + (member == null ? RequestStatus.GONE : RequestStatus.OK));
+            if (member == null) {
                 callback.onEvent(RequestStatus.GONE, null, null);
                 return;
             }

@@ -124,14 +124,14 @@ public class AppTest {
         return renderer.getObservablePlayoutDelay().getValue();
     }
 
-    /** The streams the backend's PCast session subscribed to, as its log tells. */
+    /** The members (session id, screen name) and streams the backend's PCast session subscribed to. */
     private static List<String> subscribed(String roomExpressField) {
         List<String> lines = new ArrayList<>();
         RoomExpress roomExpress = field(roomExpressField);
         roomExpress.getPCastExpress().getPCast().collectLogMessages((pcast, status, log) -> {
             for (String line : log.split("\n")) {
                 if (line.contains("subscribeToMemberStream")) {
-                    lines.add(line.substring(line.indexOf("pcast://")));
+                    lines.add(line.substring(line.indexOf("subscribeToMemberStream ") + 24));
                 }
             }
         });
@@ -158,7 +158,7 @@ public class AppTest {
         View view = notificationView();
         assertEquals("News", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Evening edition", ((TextView) view.findViewById(R.id.tv_detail)).getText().toString());
-        assertEquals(List.of("pcast://rthk31/ad OK"), subscribed("roomExpress2"));
+        assertEquals(List.of("asia-east#ad AD pcast://rthk31/ad OK"), subscribed("roomExpress2"));
         assertEquals(1120, playoutDelay());
         assertTrue(app().getStartADSync());
         DartUi.await(() -> {
@@ -173,7 +173,7 @@ public class AppTest {
         play();
         dart.call("setLang", "CAN");
         DartUi.await(() -> !app().isPhenixProcessing());
-        assertEquals(List.of("pcast://rthk31/ad OK", "pcast://rthk31/can OK"), subscribed("roomExpress2"));
+        assertEquals(List.of("asia-east#ad AD pcast://rthk31/ad OK", "asia-east#can CAN pcast://rthk31/can OK"), subscribed("roomExpress2"));
     }
 
     @Test
@@ -181,7 +181,7 @@ public class AppTest {
         play();
         dart.call("setLang", "EN");
         DartUi.await(() -> !app().isPhenixProcessing());
-        assertEquals("pcast://rthk31/ad-us OK", subscribed("roomExpress2").get(1));
+        assertEquals("us-west#ad AD pcast://rthk31/ad-us OK", subscribed("roomExpress2").get(1));
     }
 
     @Test
@@ -219,7 +219,7 @@ public class AppTest {
         play();
         dart.call("startSubscribe", "CAN");
         DartUi.await(() -> !app().isPhenixProcessing());
-        assertEquals(List.of("pcast://rthk31/can OK"), subscribed("roomExpress2"));
+        assertEquals(List.of("asia-east#can CAN pcast://rthk31/can OK"), subscribed("roomExpress2"));
         assertEquals(1120, playoutDelay());
     }
 
@@ -230,10 +230,10 @@ public class AppTest {
         play();
         dart.call("setBackend", 0);
         DartUi.await(() -> !app().isPhenixProcessing());
-        assertEquals(List.of("pcast://mt/ad OK"), subscribed("roomExpress"));
+        assertEquals(List.of("asia-southeast#ad AD pcast://mt/ad OK"), subscribed("roomExpress"));
         dart.call("setBackend", 1);
         DartUi.await(() -> !app().isPhenixProcessing());
-        assertEquals(List.of("pcast://rthk31/ad OK", "pcast://rthk31/ad OK"), subscribed("roomExpress2"));
+        assertEquals(List.of("asia-east#ad AD pcast://rthk31/ad OK", "asia-east#ad AD pcast://rthk31/ad OK"), subscribed("roomExpress2"));
     }
 
     @Test
@@ -281,7 +281,7 @@ public class AppTest {
         // Measured delay: 4980 - 500 (phone) - 3680 (TV) = 800, which the built-in table maps to 1280.
         tvAhead(4980);
         DartUi.await(() -> playoutDelay() == 1280);
-        assertEquals(List.of("pcast://rthk31/ad OK", "pcast://rthk31/ad OK"), subscribed("roomExpress2"));
+        assertEquals(List.of("asia-east#ad AD pcast://rthk31/ad OK", "asia-east#ad AD pcast://rthk31/ad OK"), subscribed("roomExpress2"));
     }
 
     @Test

@@ -73,6 +73,6 @@ public class PhenixSubscribeComponentTest {
 
         assertEquals(List.of("joined", "subscribed"), events);
         roomExpress.getPCastExpress().getPCast().collectLogMessages((pcast, status, log) ->
-                assertTrue(log.contains("subscribeToMemberStream pcast://asia OK")));
+                assertTrue(log.contains("subscribeToMemberStream asia-northeast#ad AD pcast://asia OK")));
     }
 }
