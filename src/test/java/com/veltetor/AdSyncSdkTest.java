@@ -38,6 +38,7 @@ public class AdSyncSdkTest {
     private final MockWebServer syncServer = new MockWebServer();
     private final List<Object> results = new ArrayList<>();
     private volatile long serverAhead = 0;
+    private volatile int serverStatus = 200;
     private final CountDownLatch answer = new CountDownLatch(1);
     private volatile boolean holdAnswer;
 
@@ -68,7 +69,7 @@ public class AdSyncSdkTest {
                     answer.await();
                 }
                 long position = System.currentTimeMillis() - AIRED_AT - 60_000 + serverAhead;
-                return new MockResponse().setBody("{\"millisecTimestamp\":" + position + ",\"extra\":1}");
+                return new MockResponse().setResponseCode(serverStatus).setBody("{\"millisecTimestamp\":" + position + ",\"extra\":1}");
             }
         });
         syncServer.start();
@@ -115,12 +116,42 @@ public class AdSyncSdkTest {
     }
 
     @Test
-    public void unreachableServerFails() throws Exception {
-        syncServer.shutdown();
+    public void errorStatusOrUnreachableServerFails() throws Exception {
+        serverStatus = 500;
         tvAt(0);
         Client.startSynchronization(recorder);
         await(() -> !results.isEmpty());
-        assertEquals(List.of("failed"), results);
+        syncServer.shutdown();
+        Client.startSynchronization(recorder);
+        await(() -> results.size() == 2);
+        assertEquals(List.of("failed", "failed"), results);
+    }
+
+    @Test
+    public void captureThatCannotStartFailsAndLeavesTheNextStartFree() throws Exception {
+        HealthCheck.Callback check = new HealthCheck.Callback() {
+            @Override
+            public void onComplete(double averageScore, float[] scores) {
+                results.add("checked");
+            }
+
+            @Override
+            public void onFailed(Throwable throwable) {
+                results.add("check failed");
+            }
+        };
+        // The health check holds the microphone, so the offset capture cannot start, and back.
+        HealthCheck.start(check);
+        Client.startSynchronization(recorder);
+        HealthCheck.stop();
+        Client.startSynchronization(recorder);
+        HealthCheck.start(check);
+        assertEquals(List.of("failed", "check failed"), results);
+        Client.stopSynchronization();
+        HealthCheck.start(check);
+        tvAt(0);
+        await(() -> results.size() == 3);
+        assertEquals("checked", results.get(2));
     }
 
     @Test

@@ -35,8 +35,11 @@ public final class ShadowSession {
     private ShadowSession() {
     }
 
-    /** Behind a RoomExpress and its PCastExpress: the platform of its backend URI and one session. */
-    static final class ExpressModel {
+    /**
+     * Behind a RoomExpress and its PCastExpress: the platform of its backend URI and one session.
+     * Released with them, it disposes the NetworkConnectionStatus it created.
+     */
+    static final class ExpressModel implements Handles.Released {
         final Map<String, Object> options;
         final StreamingPlatform platform;
         final SessionModel session;
@@ -44,6 +47,7 @@ public final class ShadowSession {
         final List<PCastExpress.WaitForOnlineCallback> waiters = new CopyOnWriteArrayList<>();
         final List<ShadowRooms.RoomServiceModel> services = new CopyOnWriteArrayList<>();
         final PCastExpress pcastExpress;
+        final JavaObject networkStatus;
 
         ExpressModel(Map<String, Object> options) {
             this.options = options;
@@ -53,7 +57,13 @@ public final class ShadowSession {
             Class<? extends JavaObject> statusType = ReflectionHelpers
                     .loadClass(getClass().getClassLoader(), "com.brameren.os.event.android.NetworkConnectionStatus")
                     .asSubclass(JavaObject.class);
-            ReflectionHelpers.callInstanceMethod(Handles.wrap(statusType, this), "refreshStatusNow");
+            networkStatus = Handles.wrap(statusType, this);
+            ReflectionHelpers.callInstanceMethod(networkStatus, "refreshStatusNow");
+        }
+
+        @Override
+        public void released() {
+            networkStatus.dispose();
         }
 
         void setOnline(boolean value) {

@@ -52,20 +52,32 @@ public final class AdSyncDevice {
         ReflectionHelpers.setStaticField(Offline.class, "callback", null);
     }
 
-    /** Reports once from the stand-in's thread when something is heard; stop() ends it first. */
-    private static synchronized void listen(Runnable report) {
-        stop();
+    /**
+     * Reports once from the stand-in's thread when something is heard, unless stop() ends it
+     * first. The one microphone cannot start a capture while another is listening.
+     */
+    private static synchronized boolean listen(Runnable report) {
+        if (capture != null) {
+            return false;
+        }
         capture = new Thread(() -> {
             try {
                 while (heardScores == null) {
                     Thread.sleep(20);
                 }
-                report.run();
             } catch (InterruptedException stopped) {
-                // Stopped before anything was heard.
+                return; // Stopped before anything was heard.
             }
+            synchronized (AdSyncDevice.class) {
+                if (capture != Thread.currentThread()) {
+                    return;
+                }
+                capture = null;
+            }
+            report.run();
         }, "adsync");
         capture.start();
+        return true;
     }
 
     private static synchronized boolean stop() {
@@ -81,9 +93,8 @@ public final class AdSyncDevice {
     public static class ShadowClient {
         @Implementation
         protected static boolean startOffsetCapture(long timeout) {
-            listen(() -> ReflectionHelpers.callStaticMethod(Client.class, "onAdOffsetFound",
+            return listen(() -> ReflectionHelpers.callStaticMethod(Client.class, "onAdOffsetFound",
                     ClassParameter.from(long.class, positionNow())));
-            return true;
         }
 
         @Implementation
@@ -97,7 +108,7 @@ public final class AdSyncDevice {
         /** Scores what the microphone hears: each window's match, and their average. */
         @Implementation
         protected static boolean startHealthCheck() {
-            listen(() -> {
+            return listen(() -> {
                 float[] scores = heardScores.clone();
                 double sum = 0;
                 for (float score : scores) {
@@ -107,7 +118,6 @@ public final class AdSyncDevice {
                         ClassParameter.from(double.class, scores.length == 0 ? 0 : sum / scores.length),
                         ClassParameter.from(float[].class, scores));
             });
-            return true;
         }
 
         @Implementation
@@ -124,10 +134,9 @@ public final class AdSyncDevice {
             if (heardScores == null) {
                 return false;
             }
-            listen(() -> ReflectionHelpers.callStaticMethod(Offline.class, "onAdOffsetFound",
+            return listen(() -> ReflectionHelpers.callStaticMethod(Offline.class, "onAdOffsetFound",
                     ClassParameter.from(long.class, positionNow()),
                     ClassParameter.from(long.class, System.currentTimeMillis())));
-            return true;
         }
     }
 }

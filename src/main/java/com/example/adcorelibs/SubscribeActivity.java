@@ -337,7 +337,7 @@ public class SubscribeActivity implements OnSubscribeCallback {
 
                         // This check must come before the fallback below. A -1 here blocks the
                         // subscribe instead of subscribing with the old value.
-                        if (((displayMS == 0) || (displayMS >= 90)) && (delayMS >= -320) && (!isSync)) {
+                        if (((displayMS == 0) || (displayMS >= 90)) && (measuredDelay >= -320) && (!isSync)) {
                             isSync = true;
 
                             subscribe(true);
@@ -390,6 +390,9 @@ public class SubscribeActivity implements OnSubscribeCallback {
 
         // One interval of 600000 ms (ten minutes), so onTick never does work. It gives up on a
         // sync still pending when it finishes.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(600000, 600000) {
             @Override
             public void onTick(long l) {
@@ -523,6 +526,7 @@ public class SubscribeActivity implements OnSubscribeCallback {
         @Override
         protected Long doInBackground(String... strings) {
             NTPUDPClient timeClient = new NTPUDPClient();
+            timeClient.setDefaultTimeout(5000);
 
             InetAddress inetAddress = null;
 
@@ -542,6 +546,8 @@ public class SubscribeActivity implements OnSubscribeCallback {
                 offsetTo = currentTime - transmitTime;  //remove server transmit time from phone current time
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                timeClient.close();
             }
 
             return offsetTo;

@@ -24,6 +24,7 @@ class GetNTPTime extends AsyncTask<String, Void, Long> {
     @Override
     protected Long doInBackground(String... strings) {
         NTPUDPClient timeClient = new NTPUDPClient();
+        timeClient.setDefaultTimeout(5000);
         InetAddress inetAddress;
         TimeInfo timeInfo;
         try {
@@ -38,6 +39,10 @@ class GetNTPTime extends AsyncTask<String, Void, Long> {
             offset = (currentTime - returnTime);
         } catch (IOException e) {
             e.printStackTrace();
+            // No measurement: nothing is stored or reported.
+            return null;
+        } finally {
+            timeClient.close();
         }
 
         return offset;
@@ -45,14 +50,17 @@ class GetNTPTime extends AsyncTask<String, Void, Long> {
 
     @Override
     protected void onPostExecute(Long result) {
+        if (result == null) {
+            return;
+        }
         // The int cast only keeps offsets within about ±24.8 days (2^31 ms).
         MyApplication.Companion.setPhoneTimeDelay((int)offset);
 
         if(MainActivity.Companion.getSyncStatusEventChannel() != null){
             int status;
-            // Status 0 is sent for an offset of exactly 1000, 2 when the phone is behind, and 1
-            // otherwise.
-            if(offset == 1000){
+            // Status 0 is sent for an offset within 1000 either way, 2 when the phone is further
+            // behind, and 1 when it is further ahead.
+            if(Math.abs(offset) <= 1000){
                 status = 0;
             }else if(offset < 0){
                 status = 2;

@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
@@ -58,7 +59,10 @@ public class Client
              throw new IllegalStateException("Synchronization is in progress");
 
          Callback = callback;
-         startOffsetCapture(0);
+         if(!startOffsetCapture(0)) {
+             Callback = null;
+             callback.onFailed(new IllegalStateException("Offset capture could not start"));
+         }
     }
 
     public static void stopSynchronization() {
@@ -84,6 +88,11 @@ public class Client
                     if(Callback == null)
                         return;
                     Log.d("VelteTor", "onResponse: ");
+                    if(!response.isSuccessful()) {
+                        Callback.onFailed(new HttpException(response));
+                        Callback = null;
+                        return;
+                    }
                     // Example: a captured 5000 minus a server 1200 gives 3800. Values outside the
                     // int range, ends excluded, are reported as not airing.
                     long offset =  offsetMillisec - response.body().millisecTimestamp  ;

@@ -25,7 +25,10 @@ public class HealthCheck {
     public static void start(Callback c) {
         if(callback == null) {
             callback = c;
-            startHealthCheck();
+            if(!startHealthCheck()) {
+                callback = null;
+                c.onFailed(new RuntimeException("Health check could not start"));
+            }
         }
         else
             c.onFailed(new RuntimeException("Another check in process"));

@@ -270,7 +270,7 @@ public class AppTest {
     public void ntpOffsetIsStoredAndReported() throws Exception {
         DartUi.await(() -> !logEvents.isEmpty());
         assertTrue(MyApplication.Companion.getPhoneTimeDelay() >= 450 && MyApplication.Companion.getPhoneTimeDelay() < 1000);
-        assertEquals(List.of("{\"sync_status\":1}"), syncStatus);
+        assertEquals(List.of("{\"sync_status\":0}"), syncStatus);
         assertEquals("{\"event_type\":\"sync_time\",\"event_detail\":\"" + MyApplication.Companion.getPhoneTimeDelay() + "\"}",
                 logEvents.get(0));
     }
@@ -291,6 +291,17 @@ public class AppTest {
         DartUi.await(() -> !app().getStartADSync());
         assertEquals(0, (int) field("delayMS"));
         assertEquals(1120, playoutDelay());
+        DartUi.await(() -> !app().isPhenixProcessing());
+        assertEquals(1, subscribed("roomExpress2").size());
+    }
+
+    @Test
+    public void unansweredNtpQueryGivesUpSoTheSettingsStillArrive() throws Exception {
+        DartUi.await(() -> !logEvents.isEmpty());
+        ReflectionHelpers.<standin.NtpServer>getField(servers, "ntp").close();
+        servers.delaySettings = "{\"tvDelayMS\":3000,\"delayProfiles\":[]}";
+        play();
+        DartUi.await(() -> (int) field("tvDelayMS") == 3000);
     }
 
     @Test
@@ -309,11 +320,17 @@ public class AppTest {
     }
 
     @Test
-    public void emptyRoomShowsNoStreamPlaying() throws Exception {
-        StreamingPlatform.at(FIRST_BACKEND).room("MT_2audio");
+    public void emptyRoomOrMemberWithNoStreamsShowsNoStreamPlaying() throws Exception {
+        StreamingPlatform.RoomModel room = StreamingPlatform.at(FIRST_BACKEND).room("MT_2audio");
         play();
         dart.call("setBackend", 0);
         DartUi.await(() -> !app().isPhenixProcessing());
+        assertEquals("No stream is playing", ShadowToast.getTextOfLatestToast());
+
+        room.addMember("asia-southeast#ad", "AD", MemberRole.PRESENTER);
+        dart.call("setBackend", 0);
+        DartUi.await(() -> !app().isPhenixProcessing());
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("No stream is playing", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -94,14 +94,15 @@ public class PhenixSubscribeComponent {
                 Log.d("Test123456", room.getObservableMembers().getValue().length+"");
                 // Each member is tested against four rules in turn: devicesAndLocation, then three
                 // region substrings. The host screen name must also match. The first member that
-                // matches any rule wins, whichever rule it matched. For example, if member 0 is in
-                // "asia-east" and member 1 matches devicesAndLocation, member 0 is chosen.
+                // matches devicesAndLocation wins; failing that, the first that matches a region.
+                // For example, if member 0 is in "asia-east" and member 1 matches
+                // devicesAndLocation, member 1 is chosen.
                 for(int i = 0; i < roomSize; i++){
                     sessionId = room.getObservableMembers().getValue()[i].getSessionId();
 
                     Log.d("Test123456", "Memeber "+(i+1)+" SessionId: "+sessionId);
                     Log.d("Test123456", "Memeber "+(i+1)+" ScreenName: "+room.getObservableMembers().getValue()[i].getObservableScreenName().getValue());
-                    if(selectedIndex<0 && sessionId.contains(devicesAndLocation) &&
+                    if((selectedIndex<0 || !room.getObservableMembers().getValue()[selectedIndex].getSessionId().contains(devicesAndLocation)) && sessionId.contains(devicesAndLocation) &&
                             room.getObservableMembers().getValue()[i].getObservableScreenName().getValue().equals(host)){
                         selectedIndex = i;
                     }
@@ -120,10 +121,11 @@ public class PhenixSubscribeComponent {
                 }
                 Log.d("Test123456", selectedIndex+"");
 
-                // If no member matches, the first member is used. An empty room is handled below.
+                // If no member matches, the first member is used. An empty room, or a member with
+                // no streams, is handled below.
                 if(selectedIndex < 0)selectedIndex = 0;
 
-                if(roomSize > 0) {
+                if(roomSize > 0 && room.getObservableMembers().getValue()[selectedIndex].getObservableStreams().getValue().length > 0) {
                     // Only the selected member's first stream is used.
                     Stream selectedStream = room.getObservableMembers().getValue()[selectedIndex].getObservableStreams().getValue()[0];
 
@@ -176,7 +178,8 @@ public class PhenixSubscribeComponent {
                         });
                     }
                 }else{
-                    // An empty room is reported through onError with NO_STREAM_PLAYING.
+                    // An empty room, or a chosen member with no streams, is reported through onError
+                    // with NO_STREAM_PLAYING.
                     mainThreadHandler.post(() -> onSubscribeCallback.onError(new SubscribeException.JoinChannelException(RequestStatus.NO_STREAM_PLAYING)));
                 }
 

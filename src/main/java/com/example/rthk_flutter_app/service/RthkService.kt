@@ -84,6 +84,7 @@ class RthkService : Service() {
             )
         )
 
+        manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel =
                 NotificationChannel("rthk_com", "RTHK", NotificationManager.IMPORTANCE_LOW)
@@ -93,7 +94,6 @@ class RthkService : Service() {
             channel.setSound(null, null)
             channel.enableVibration(false)
             channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC //设置锁屏通知的模式
-            manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(channel)
         }
         builder.setContentIntent(

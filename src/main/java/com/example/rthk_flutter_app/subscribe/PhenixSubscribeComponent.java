@@ -88,10 +88,11 @@ public class PhenixSubscribeComponent {
                 }
                 Log.d("Test123456", selectedIndex+"");
 
-                // If no member matches, the first member is used. An empty room is handled below.
+                // If no member matches, the first member is used. An empty room, or a member with
+                // no streams, is handled below.
                 if(selectedIndex < 0)selectedIndex = 0;
 
-                if(roomSize > 0) {
+                if(roomSize > 0 && room.getObservableMembers().getValue()[selectedIndex].getObservableStreams().getValue().length > 0) {
                     // Only the selected member's first stream is used.
                     Stream selectedStream = room.getObservableMembers().getValue()[selectedIndex].getObservableStreams().getValue()[0];
 
@@ -134,7 +135,8 @@ public class PhenixSubscribeComponent {
                         });
                     }
                 }else{
-                    // An empty room is reported through onError with NO_STREAM_PLAYING.
+                    // An empty room, or a chosen member with no streams, is reported through onError
+                    // with NO_STREAM_PLAYING.
                     mainThreadHandler.post(() -> onSubscribeCallback.onError(new SubscribeException.JoinChannelException(RequestStatus.NO_STREAM_PLAYING)));
                 }
 

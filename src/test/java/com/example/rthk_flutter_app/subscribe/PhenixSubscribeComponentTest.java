@@ -47,8 +47,7 @@ public class PhenixSubscribeComponentTest {
                 .buildRoomExpressOptions());
 
         List<String> events = new ArrayList<>();
-        new PhenixSubscribeComponent(roomExpress).subscribe(true, "RTHK_31", "AD",
-                new SurfaceView(RuntimeEnvironment.getApplication()), new OnSubscribeCallback() {
+        OnSubscribeCallback callback = new OnSubscribeCallback() {
                     @Override
                     public void onJoinChannelSuccess(RoomService roomService) {
                         events.add("joined");
@@ -68,11 +67,19 @@ public class PhenixSubscribeComponentTest {
                     public void onError(SubscribeException exception) {
                         events.add(exception.toString());
                     }
-                });
+                };
+        PhenixSubscribeComponent component = new PhenixSubscribeComponent(roomExpress);
+        component.subscribe(true, "RTHK_31", "AD", new SurfaceView(RuntimeEnvironment.getApplication()), callback);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("joined", "subscribed"), events);
         roomExpress.getPCastExpress().getPCast().collectLogMessages((pcast, status, log) ->
                 assertTrue(log.contains("subscribeToMemberStream asia-northeast#ad AD pcast://asia OK")));
+
+        // A chosen member with no streams is reported like an empty room.
+        room.addMember("asia-east#can", "CAN", MemberRole.PRESENTER);
+        component.subscribe(true, "RTHK_31", "CAN", new SurfaceView(RuntimeEnvironment.getApplication()), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("JoinChannelException{status=NO_STREAM_PLAYING}", events.get(events.size() - 1));
     }
 }

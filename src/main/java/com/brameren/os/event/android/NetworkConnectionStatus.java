@@ -36,6 +36,11 @@ final class NetworkConnectionStatus extends JavaObject {
         receiver_ = new Receiver(AndroidContext.getContext());
     }
 
+    @Override
+    protected void disposing() {
+        AndroidContext.getContext().unregisterReceiver(receiver_);
+    }
+
     /**
      * Queries the current type on demand. A change is reported only if the result differs from the
      * stored value, so repeated calls never report the same type twice in a row.
