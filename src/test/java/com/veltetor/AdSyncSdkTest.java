@@ -140,7 +140,7 @@ public class AdSyncSdkTest {
                 results.add("check failed");
             }
         };
-        // The health check holds the microphone, so the offset capture cannot start, and back.
+        // Each capture holds the one microphone, so the other cannot start while it listens.
         HealthCheck.start(check);
         Client.startSynchronization(recorder);
         HealthCheck.stop();

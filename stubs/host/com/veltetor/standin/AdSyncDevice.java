@@ -81,7 +81,7 @@ public final class AdSyncDevice {
     }
 
     private static synchronized boolean stop() {
-        boolean running = capture != null && capture.isAlive();
+        boolean running = capture != null;
         if (capture != null) {
             capture.interrupt();
             capture = null;

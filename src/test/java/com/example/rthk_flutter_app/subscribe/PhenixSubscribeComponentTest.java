@@ -48,26 +48,26 @@ public class PhenixSubscribeComponentTest {
 
         List<String> events = new ArrayList<>();
         OnSubscribeCallback callback = new OnSubscribeCallback() {
-                    @Override
-                    public void onJoinChannelSuccess(RoomService roomService) {
-                        events.add("joined");
-                    }
+            @Override
+            public void onJoinChannelSuccess(RoomService roomService) {
+                events.add("joined");
+            }
 
-                    @Override
-                    public void onSubscribeSuccess(ExpressSubscriber subscriber, Renderer renderer) {
-                        events.add("subscribed");
-                    }
+            @Override
+            public void onSubscribeSuccess(ExpressSubscriber subscriber, Renderer renderer) {
+                events.add("subscribed");
+            }
 
-                    @Override
-                    public void onNoActiveStream() {
-                        events.add("no stream");
-                    }
+            @Override
+            public void onNoActiveStream() {
+                events.add("no stream");
+            }
 
-                    @Override
-                    public void onError(SubscribeException exception) {
-                        events.add(exception.toString());
-                    }
-                };
+            @Override
+            public void onError(SubscribeException exception) {
+                events.add(exception.toString());
+            }
+        };
         PhenixSubscribeComponent component = new PhenixSubscribeComponent(roomExpress);
         component.subscribe(true, "RTHK_31", "AD", new SurfaceView(RuntimeEnvironment.getApplication()), callback);
         shadowOf(Looper.getMainLooper()).idle();
