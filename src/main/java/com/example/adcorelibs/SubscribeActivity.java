@@ -73,7 +73,7 @@ public class SubscribeActivity implements OnSubscribeCallback {
     /**
      * The fallback value is restored when the downloaded settings cannot be parsed.
      */
-    private int tvDelayMS = 0x0E60;
+    private int tvDelayMS = 3680;
 
     /**
      * Parallel arrays of length delayProfileNo, filled by GetJsonTask.
@@ -115,7 +115,7 @@ public class SubscribeActivity implements OnSubscribeCallback {
 
     private boolean isEnableToast = false;
 
-    private int delayProfileNo = 0x0;
+    private int delayProfileNo = 0;
 
     /**
      * Client is configured before any sync can start. setBackend runs last, so
@@ -273,7 +273,7 @@ public class SubscribeActivity implements OnSubscribeCallback {
     private int getDisplayMS(int delayMS) {
         int displayMS = -1;
 
-        if (delayProfileNo > 0x0) {
+        if (delayProfileNo > 0) {
             for(int i = 0; i < delayProfileNo; i++) {
                 if ((delayMS >= startDelays[i]) && (delayMS <= endDelays[i])) {
                     displayMS = returnValues[i];
@@ -653,8 +653,8 @@ public class SubscribeActivity implements OnSubscribeCallback {
             } catch (JSONException e) {
                 // A missing key or a bad entry resets both values, including a tvDelayMS already
                 // read. getDisplayMS then uses its built-in table.
-                tvDelayMS = 0x0E60;
-                delayProfileNo = 0x0;
+                tvDelayMS = 3680;
+                delayProfileNo = 0;
             }
         }
     }
