@@ -12,7 +12,6 @@ import android.graphics.Color
 import android.os.Build
 import android.os.IBinder
 import android.util.Log
-import android.view.SurfaceView
 import android.widget.RemoteViews
 
 import com.bumptech.glide.Glide
@@ -152,7 +151,7 @@ class RthkService : Service() {
         // All settings are applied before subscribe(true) starts the subscription.
         subscribeActivity.initialize(this, MainActivity.myActivity)
 
-        subscribeActivity.setPlayerView(SurfaceViewDemo(this) as SurfaceView)
+        subscribeActivity.setPlayerView(SurfaceViewDemo(this))
         subscribeActivity.setEnableToast(false)
         subscribeActivity.findPhoneDelay()
         subscribeActivity.setLang(lang)
